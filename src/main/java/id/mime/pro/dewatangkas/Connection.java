@@ -1,0 +1,291 @@
+package id.mime.pro.dewatangkas;
+
+import android.os.AsyncTask;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static id.mime.pro.dewatangkas.Constant.GAME_CODE;
+import static id.mime.pro.dewatangkas.Constant.URL_LOGIN;
+import static id.mime.pro.dewatangkas.Constant.URL_REG_TOKEN;
+
+public class Connection extends AppCompatActivity {
+
+    public String PACKAGE_NAME;
+
+    public String getConfiguration(String[] param) throws ExecutionException, InterruptedException {
+        String mla = param[2] + "+" + param[3] + "+" + param[4] + "+" + param[5];
+        String ks = String.valueOf(new ConnectConfig().execute(mla, "1", "0").get());
+        return ks;
+    }
+
+    public void RegisterDevice(String REG_CODE) {
+        new RegDevice().execute(REG_CODE, "23", "23");
+    }
+
+    public void RegisterDeviceType(String d_type) {
+        new RegDevType().execute(d_type, "23", "23");
+    }
+
+    public void RegisterDeviceLocation(String d_type) {
+        new RegDevLocation().execute(d_type, "23", "23");
+    }
+
+    public void RegisterAPILocation(String d_type) {
+        new RegGAPILocation().execute(d_type, "23", "23");
+    }
+
+    private class RegGAPILocation extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+
+        @Override
+        public String doInBackground(String... params) {
+            RegisterGAPIWithServer(params[0]);
+            return "success";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void RegisterGAPIWithServer(String param) {
+            try {
+                MediaType json = MediaType.parse("application/json; charset=utf-8");
+                JSONObject postData = new JSONObject();
+                String[] b = param.split("&");
+
+
+                String DEV_LOCATION = b[0];
+                postData.put("deviceid", b[1]);
+                postData.put("code", GAME_CODE);
+                postData.put("location", DEV_LOCATION);
+                postData.put("action", "gapi");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(json, String.valueOf(postData));
+                Request request = new Request.Builder()
+                        .url(URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+                client.newCall(request).execute();
+            } catch (IOException e) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class RegDevLocation extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+
+        @Override
+        public String doInBackground(String... params) {
+            RegisterLocationWithServer(params[0]);
+            return "success";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void RegisterLocationWithServer(String param) {
+            try {
+                MediaType json = MediaType.parse("application/json; charset=utf-8");
+                JSONObject postData = new JSONObject();
+                String[] b = param.split("&");
+
+
+                String DEV_LOCATION = b[0];
+                postData.put("deviceid", b[1]);
+                postData.put("code", GAME_CODE);
+                postData.put("location", DEV_LOCATION);
+                postData.put("action", "location");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(json, String.valueOf(postData));
+                Request request = new Request.Builder()
+                        .url(URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+                client.newCall(request).execute();
+            } catch (IOException e) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class RegDevType extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+
+        @Override
+        public String doInBackground(String... params) {
+            RegisterTypeWithServer(params[0]);
+            return "success";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void RegisterTypeWithServer(String param) {
+            try {
+                MediaType json = MediaType.parse("application/json; charset=utf-8");
+                JSONObject postData = new JSONObject();
+                String[] b = param.split("&");
+
+
+                String Device = b[0];
+                postData.put("deviceid", b[1]);
+                postData.put("code", GAME_CODE);
+                postData.put("devicetype", Device);
+                postData.put("action", "devicetype");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(json, String.valueOf(postData));
+                Request request = new Request.Builder()
+                        .url(URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+                client.newCall(request).execute();
+            } catch (IOException e) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    private class RegDevice extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+
+        @Override
+        public String doInBackground(String... params) {
+            RegisterWithServer(params[0]);
+            return "success";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void RegisterWithServer(String param) {
+            try {
+                MediaType json = MediaType.parse("application/json; charset=utf-8");
+                JSONObject postData = new JSONObject();
+                String b = param;
+
+
+                postData.put("deviceid", b);
+                postData.put("code", GAME_CODE);
+                postData.put("action", "register");
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(json, String.valueOf(postData));
+                Request request = new Request.Builder()
+                        .url(URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+                client.newCall(request).execute();
+            } catch (IOException e) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class ConnectConfig extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... params) {
+
+
+            MediaType json = MediaType.parse("application/json; charset=utf-8");
+            JSONObject postData = new JSONObject();
+            String[] b = params[0].split("\\+");
+            String in_pack = Base64.encodeToString(b[0].getBytes(), Base64.DEFAULT);
+            String in_uid = Base64.encodeToString(b[1].getBytes(), Base64.DEFAULT);
+            String in_paid = Base64.encodeToString(b[2].getBytes(), Base64.DEFAULT);
+            String in_devi = Base64.encodeToString(b[3].getBytes(), Base64.DEFAULT);
+            try {
+                postData.put("package", in_pack);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                postData.put("usid", in_uid);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                postData.put("paid", in_paid);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                postData.put("devid", in_devi);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                postData.put("code", GAME_CODE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            OkHttpClient client = new OkHttpClient();
+            RequestBody body = RequestBody.create(json, String.valueOf(postData));
+            Request request = new Request.Builder()
+                    .url(URL_LOGIN)
+                    .post(body)
+                    .addHeader("content-type", "application/x-www-form-urlencoded")
+                    .addHeader("cache-control", "no-cache")
+                    .build();
+            String admin_status;
+            try {
+                Response response = client.newCall(request).execute();
+
+                admin_status = response.body().string();
+                return admin_status;
+            } catch (IOException e) {
+                // "0" is treated as a failed login by the caller
+                admin_status = "0";
+                return admin_status;
+            }
+
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+    }
+
+
+}

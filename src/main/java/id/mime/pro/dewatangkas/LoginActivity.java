@@ -453,7 +453,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // try-with-resources closes the Response, and with it the body, on every path.
             try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                    .url("https://api.backend.example/auth/endpoint_url.php?id=37")
+                    .url(Constant.URL_ENDPOINT + Constant.GAME_ID)
                     .build()).execute()) {
                 // The body is read whatever the HTTP status is, so an error page that is not a
                 // JSON object ends in JSONException and null.

@@ -25,8 +25,8 @@ public class Connection extends AppCompatActivity {
     public String PACKAGE_NAME;
 
     public String getConfiguration(String[] param) throws ExecutionException, InterruptedException {
-        String mla = param[2] + "+" + param[3] + "+" + param[4] + "+" + param[5];
-        String ks = String.valueOf(new ConnectConfig().execute(mla, "1", "0").get());
+        String[] mla = {String.valueOf(param[2]), String.valueOf(param[3]), String.valueOf(param[4]), String.valueOf(param[5])};
+        String ks = String.valueOf(new ConnectConfig().execute(mla).get());
         return ks;
     }
 
@@ -82,7 +82,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -126,7 +126,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -170,7 +170,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -212,7 +212,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class Connection extends AppCompatActivity {
 
             MediaType json = MediaType.parse("application/json; charset=utf-8");
             JSONObject postData = new JSONObject();
-            String[] b = params[0].split("\\+");
+            String[] b = params;
             String in_pack = Base64.encodeToString(b[0].getBytes(), Base64.DEFAULT);
             String in_uid = Base64.encodeToString(b[1].getBytes(), Base64.DEFAULT);
             String in_paid = Base64.encodeToString(b[2].getBytes(), Base64.DEFAULT);
@@ -266,10 +266,9 @@ public class Connection extends AppCompatActivity {
                     .addHeader("cache-control", "no-cache")
                     .build();
             String admin_status;
-            try {
-                Response response = client.newCall(request).execute();
-
-                admin_status = response.body().string();
+            try (Response response = client.newCall(request).execute()) {
+                // an error status is a failed login, as "0" below
+                admin_status = response.isSuccessful() ? response.body().string() : "0";
                 return admin_status;
             } catch (IOException e) {
                 // "0" is treated as a failed login by the caller

@@ -168,6 +168,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
                 ResultLogin = c.getConfiguration(param);
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                ResultLogin = "0";
             }
         }
         Log.d("CONFIGURATION", ResultLogin);

@@ -322,14 +322,16 @@ public class LoginActivity extends AppCompatActivity {
         // UID. String.valueOf on the Editable gives its current text.
         String[] sts = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, String.valueOf(et_username), String.valueOf(et_password), MainActivity.UID};
         Connection authcon = new Connection();
-        // keep asking until the server gives an answer
+        // a request that fails counts as "0", a failed login, so the loop ends
         while (TAG_REF == null) {
             try {
                 TAG_REF = authcon.getConfiguration(sts);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                TAG_REF = "0";
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                TAG_REF = "0";
             }
         }
 

@@ -84,6 +84,9 @@ public class LoginTest extends WithBackend {
 
         LoginActivity again = openLogin();
         assertEquals("player1", ((EditText) again.findViewById(R.id.UserLogin)).getText().toString());
+
+        signIn(again, "sari", "manis+7");
+        assertEquals("http://backend.example/member.php?user=sari", shadowOf(again).getNextStartedActivity().getStringExtra("loginprompt"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -70,5 +71,11 @@ public class MJHKDBTest {
         assertEquals(5, counts.getInt(1));
         assertEquals(1, db.getCountNull().getCount());
         assertEquals(1, db.getAllUser().getCount());
+
+        long id = db.insertData("m1", "player1", "Promo", "Isi", "", "0", "", "info", "http://backend.example/promo.png", "Pesan", "0", "2026-12-18");
+        ContentValues notification = db.get(id);
+        assertEquals("Promo", notification.get("title"));
+        assertEquals("Pesan", notification.get("message"));
+        assertEquals("http://backend.example/promo.png", notification.get("imageurl"));
     }
 }

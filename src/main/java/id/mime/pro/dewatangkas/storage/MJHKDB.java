@@ -53,6 +53,8 @@ public class MJHKDB {
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"` WHERE `is_read` = '0'",null);
         q.moveToFirst();
         count = q.getInt(0);
+        q.close();
+        db.close();
         return count;
     }
 
@@ -63,6 +65,8 @@ public class MJHKDB {
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"` WHERE 1",null);
         q.moveToFirst();
         count = q.getInt(0);
+        q.close();
+        db.close();
         return count;
     }
 
@@ -74,6 +78,8 @@ public class MJHKDB {
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"`",null);
         q.moveToFirst();
         count = q.getInt(0);
+        q.close();
+        db.close();
         if (count>0){
             ret=false;
         }else{
@@ -90,6 +96,7 @@ public class MJHKDB {
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"`",null);
         q.moveToFirst();
         count = q.getInt(0);
+        q.close();
         if (count>0){
             q = db.rawQuery("SELECT `id` FROM `notif_"+account+"` WHERE 1 ORDER BY `id` DESC LIMIT 1;",null);
             q.moveToFirst();
@@ -98,7 +105,9 @@ public class MJHKDB {
             }else{
                 id = q.getInt(0);
             }
+            q.close();
         }
+        db.close();
         return id;
     }
 
@@ -130,6 +139,8 @@ public class MJHKDB {
             list.add(data);
             q.moveToNext();
         }
+        q.close();
+        db.close();
         return list;
     }
 
@@ -155,6 +166,8 @@ public class MJHKDB {
             list.add(data);
             q.moveToNext();
         }
+        q.close();
+        db.close();
         return list;
     }
 
@@ -165,6 +178,7 @@ public class MJHKDB {
         Cursor res = db.rawQuery(q, null);
         res.moveToFirst();
         data = new String[]{res.getString(0),res.getString(1),res.getString(2),res.getString(3)};
+        res.close();
         db.close();
         return data;
     }
@@ -175,6 +189,7 @@ public class MJHKDB {
         db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
         String q = "UPDATE `notif_"+account+"` SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(q);
+        db.close();
     }
 
 
@@ -250,14 +265,14 @@ public class MJHKDB {
 
         ContentValues values = new ContentValues();
 
-        Cursor c = sqLiteDb.rawQuery("select _id, title, message, imageurl, date from notification " + "where _id = id", new String[] {String.valueOf(id)});
+        Cursor c = sqLiteDb.rawQuery("select _id, title, NotifMessage, imgntf, date from notification " + "where _id = ?", new String[] {String.valueOf(id)});
 
         if (c.moveToNext())
         {
             values.put("id", c.getLong(0));
             values.put("title", c.getString(1));
-            values.put("message", c.getInt(2));
-            values.put("imageurl", c.getInt(3));
+            values.put("message", c.getString(2));
+            values.put("imageurl", c.getString(3));
             values.put("date", c.getString(4));
         }
 

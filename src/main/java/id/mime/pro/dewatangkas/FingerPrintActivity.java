@@ -49,7 +49,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
         username = settings.getString("username", "");
         password = settings.getString("password", "");
 
-        mGoToSettingsBtn = (Button) findViewById(R.id.go_to_settings_btn);
+        mGoToSettingsBtn = findViewById(R.id.go_to_settings_btn);
         mGoToSettingsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,9 +57,9 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
             }
         });
 
-        mSwitcher = (ViewSwitcher) findViewById(R.id.main_switcher);
-        mAuthMsgTv = (TextView) findViewById(R.id.auth_message_tv);
-        login_loading = (RelativeLayout) findViewById(R.id.login_loading);
+        mSwitcher = findViewById(R.id.main_switcher);
+        mAuthMsgTv = findViewById(R.id.auth_message_tv);
+        login_loading = findViewById(R.id.login_loading);
 
         //Helper class.
         mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);

@@ -64,9 +64,9 @@ public class LoginActivity extends AppCompatActivity {
         login_loading = findViewById(R.id.login_loading);
         login_panel.setVisibility(View.VISIBLE);
         login_loading.setVisibility(View.GONE);
-        loginfp = (TextView) findViewById(R.id.loginfp);
-        txtLupaPass = (TextView) findViewById(R.id.txt_lupa_pass);
-        checkShowPass = (CheckBox) findViewById(R.id.checkbox_show_pass);
+        loginfp = findViewById(R.id.loginfp);
+        txtLupaPass = findViewById(R.id.txt_lupa_pass);
+        checkShowPass = findViewById(R.id.checkbox_show_pass);
 
         JSONObject result = null;
         try {

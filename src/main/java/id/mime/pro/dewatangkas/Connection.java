@@ -25,9 +25,8 @@ public class Connection extends AppCompatActivity {
     public String PACKAGE_NAME;
 
     public String getConfiguration(String[] param) throws ExecutionException, InterruptedException {
-        String[] mla = {String.valueOf(param[2]), String.valueOf(param[3]), String.valueOf(param[4]), String.valueOf(param[5])};
-        String ks = String.valueOf(new ConnectConfig().execute(mla).get());
-        return ks;
+        String[] fields = {String.valueOf(param[2]), String.valueOf(param[3]), String.valueOf(param[4]), String.valueOf(param[5])};
+        return new ConnectConfig().execute(fields).get();
     }
 
     public void RegisterDevice(String REG_CODE) {
@@ -65,11 +64,11 @@ public class Connection extends AppCompatActivity {
             try {
                 MediaType json = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postData = new JSONObject();
-                String[] b = param.split("&");
+                String[] parts = param.split("&");
 
 
-                String DEV_LOCATION = b[0];
-                postData.put("deviceid", b[1]);
+                String DEV_LOCATION = parts[0];
+                postData.put("deviceid", parts[1]);
                 postData.put("code", GAME_CODE);
                 postData.put("location", DEV_LOCATION);
                 postData.put("action", "gapi");
@@ -109,11 +108,11 @@ public class Connection extends AppCompatActivity {
             try {
                 MediaType json = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postData = new JSONObject();
-                String[] b = param.split("&");
+                String[] parts = param.split("&");
 
 
-                String DEV_LOCATION = b[0];
-                postData.put("deviceid", b[1]);
+                String DEV_LOCATION = parts[0];
+                postData.put("deviceid", parts[1]);
                 postData.put("code", GAME_CODE);
                 postData.put("location", DEV_LOCATION);
                 postData.put("action", "location");
@@ -153,11 +152,11 @@ public class Connection extends AppCompatActivity {
             try {
                 MediaType json = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postData = new JSONObject();
-                String[] b = param.split("&");
+                String[] parts = param.split("&");
 
 
-                String Device = b[0];
-                postData.put("deviceid", b[1]);
+                String Device = parts[0];
+                postData.put("deviceid", parts[1]);
                 postData.put("code", GAME_CODE);
                 postData.put("devicetype", Device);
                 postData.put("action", "devicetype");
@@ -198,10 +197,7 @@ public class Connection extends AppCompatActivity {
             try {
                 MediaType json = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postData = new JSONObject();
-                String b = param;
-
-
-                postData.put("deviceid", b);
+                postData.put("deviceid", param);
                 postData.put("code", GAME_CODE);
                 postData.put("action", "register");
                 OkHttpClient client = new OkHttpClient();
@@ -227,11 +223,10 @@ public class Connection extends AppCompatActivity {
 
             MediaType json = MediaType.parse("application/json; charset=utf-8");
             JSONObject postData = new JSONObject();
-            String[] b = params;
-            String in_pack = Base64.encodeToString(b[0].getBytes(), Base64.DEFAULT);
-            String in_uid = Base64.encodeToString(b[1].getBytes(), Base64.DEFAULT);
-            String in_paid = Base64.encodeToString(b[2].getBytes(), Base64.DEFAULT);
-            String in_devi = Base64.encodeToString(b[3].getBytes(), Base64.DEFAULT);
+            String in_pack = Base64.encodeToString(params[0].getBytes(), Base64.DEFAULT);
+            String in_uid = Base64.encodeToString(params[1].getBytes(), Base64.DEFAULT);
+            String in_paid = Base64.encodeToString(params[2].getBytes(), Base64.DEFAULT);
+            String in_devi = Base64.encodeToString(params[3].getBytes(), Base64.DEFAULT);
             try {
                 postData.put("package", in_pack);
             } catch (JSONException e) {
@@ -265,15 +260,12 @@ public class Connection extends AppCompatActivity {
                     .addHeader("content-type", "application/x-www-form-urlencoded")
                     .addHeader("cache-control", "no-cache")
                     .build();
-            String admin_status;
             try (Response response = client.newCall(request).execute()) {
                 // an error status is a failed login, as "0" below
-                admin_status = response.isSuccessful() ? response.body().string() : "0";
-                return admin_status;
+                return response.isSuccessful() ? response.body().string() : "0";
             } catch (IOException e) {
                 // "0" is treated as a failed login by the caller
-                admin_status = "0";
-                return admin_status;
+                return "0";
             }
 
 

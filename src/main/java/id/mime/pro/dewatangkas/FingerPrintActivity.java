@@ -77,14 +77,13 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
 
         MJHKDB UserDBHelper = new MJHKDB(this);
         UserDBHelper.openDatabase();
-        final String android = Build.MODEL;
 
         c = UserDBHelper.getUserFingerPrint(username);
         if (!(c.getCount() == 0)) {
             if (c.moveToFirst()) {
                 status_usef = c.getString(3);
                 device_type = c.getString(4);
-                if (status_usef.contains("enable") && device_type.contains(android.toString())) {
+                if (status_usef.contains("enable") && device_type.contains(Build.MODEL)) {
                     mAuthMsgTv.setText("Scan your finger");
                 } else {
                     mAuthMsgTv.setText("Enable the login with fingerprint first on the setting of the app");
@@ -148,9 +147,6 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        final String Username = username;
-        final String Pass = password;
-
         /**
          * Displaying Progress bar while activity is logging in
          */
@@ -160,7 +156,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
          */
 
         Connection c = new Connection();
-        String[] param = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, Username, Pass, MainActivity.UID};
+        String[] param = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, username, password, MainActivity.UID};
 
         String ResultLogin = null;
         while (ResultLogin == null) {
@@ -172,8 +168,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
             }
         }
         Log.d("CONFIGURATION", ResultLogin);
-        String r = ResultLogin;
-        if (Objects.equals(r, "0")) {
+        if (Objects.equals(ResultLogin, "0")) {
             login_loading.setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(FingerPrintActivity.this);
 
@@ -191,7 +186,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
             alert.show();
 
 
-        } else if (Objects.equals(r, "3")) {
+        } else if (Objects.equals(ResultLogin, "3")) {
             login_loading.setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(FingerPrintActivity.this);
 
@@ -215,7 +210,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
              * Storing USERNAME in SQLITE DATABASE
              */
             try {
-                CreateDB(String.valueOf(Username));
+                CreateDB(username);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -226,10 +221,10 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
             /**
              * Passing the login result and the username to BrowseActivity
              */
-            i.putExtra("loginprompt", r);
-            i.putExtra("Username", String.valueOf(Username));
+            i.putExtra("loginprompt", ResultLogin);
+            i.putExtra("Username", username);
 
-            LoginAct(String.valueOf(Username));
+            LoginAct(username);
 
             FingerPrintActivity.this.finish();
             /**

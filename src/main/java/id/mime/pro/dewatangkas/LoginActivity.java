@@ -127,8 +127,7 @@ public class LoginActivity extends AppCompatActivity {
         if (username.equals("0")) {
             username = "";
         } else { //if not user first login
-            EditText myEditText2 = (EditText) findViewById(R.id.PassLogin);
-            myEditText2.setText("");
+            PassLogin.setText("");
         }
         UserLogin.setText(username);
 
@@ -290,8 +289,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private String checkUsername() {
         SharedPreferences preferences = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
-        String username = preferences.getString("USERNAME", "0");
-        return username;
+        return preferences.getString("USERNAME", "0");
     }
 
     @Override
@@ -421,18 +419,16 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", newUsername);
         editor.apply();
-        EditText myEditText1 = (EditText) findViewById(R.id.UserLogin);
         username = checkUsername();
         // Same "0" sentinel rule as in onCreate. For a returning user the password is cleared and
         // focused for re-entry.
         if(username.equals("0")){
             username = "";
         } else { //if not user first login
-            EditText myEditText2 = (EditText) findViewById(R.id.PassLogin);
-            myEditText2.setText("");
-            myEditText2.requestFocus();
+            PassLogin.setText("");
+            PassLogin.requestFocus();
         }
-        myEditText1.setText(username);
+        UserLogin.setText(username);
     }
 
 
@@ -451,17 +447,13 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected JSONObject doInBackground(String... args) {
 
-            String EndpointUrl;
-
             // try-with-resources closes the Response, and with it the body, on every path.
             try (Response response = new OkHttpClient().newCall(new Request.Builder()
                     .url(Constant.URL_ENDPOINT + Constant.GAME_ID)
                     .build()).execute()) {
                 // The body is read whatever the HTTP status is, so an error page that is not a
                 // JSON object ends in JSONException and null.
-                String result = response.body().string();
-                EndpointUrl = result;
-                return new JSONObject(EndpointUrl);
+                return new JSONObject(response.body().string());
 
 
             } catch (IOException | JSONException e) {

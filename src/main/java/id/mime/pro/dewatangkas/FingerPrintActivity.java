@@ -45,7 +45,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
 
         setContentView(R.layout.activity_fingerprint);
 
-        SharedPreferences settings = getSharedPreferences("fp_username", 0);
+        SharedPreferences settings = getSharedPreferences("fp_username", MODE_PRIVATE);
         username = settings.getString("username", "");
         password = settings.getString("password", "");
 

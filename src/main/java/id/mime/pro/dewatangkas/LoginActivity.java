@@ -415,7 +415,7 @@ public class LoginActivity extends AppCompatActivity {
      * sees newUsername.
      */
     private void UpdateLogix(String newUsername){ //store username and refill the login form
-        SharedPreferences preferences = getSharedPreferences("USERDATA", this.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", newUsername);
         editor.apply();

@@ -41,7 +41,7 @@ public class MJHKDB {
 
 
     public void CreateNotifDb(Context context, String account){
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         db.execSQL("CREATE TABLE IF NOT EXISTS `notif_"+account+"` (`id` int(255), `messageID` VARCHAR(255) not null unique ,`title` VARCHAR(255),`content` longtext,`isLink` int(2),`LinkURI` longtext, `is_read` int(2),`date` TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,PRIMARY KEY (`id`));");
         db.close();
     }
@@ -49,7 +49,7 @@ public class MJHKDB {
 
     public int CountNotif(Context context, String account){
         int count = 0;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"` WHERE `is_read` = '0'",null);
         q.moveToFirst();
         count = q.getInt(0);
@@ -61,7 +61,7 @@ public class MJHKDB {
 
     public int CountAllNotif(Context context, String account){
         int count = 0;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"` WHERE 1",null);
         q.moveToFirst();
         count = q.getInt(0);
@@ -74,7 +74,7 @@ public class MJHKDB {
     public boolean isNotifEmpty(Context context, String account){
         boolean ret=false;
         int count = 0;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"`",null);
         q.moveToFirst();
         count = q.getInt(0);
@@ -92,7 +92,7 @@ public class MJHKDB {
     public int getlastidnotif(Context context, String account){
         int id=0;
         int count = 0;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         Cursor q = db.rawQuery("SELECT count(*) FROM `notif_"+account+"`",null);
         q.moveToFirst();
         count = q.getInt(0);
@@ -113,14 +113,14 @@ public class MJHKDB {
 
 
     public void InsertNotif(Context context, String account, int id, String title, String content, String isLink, String LinkURI, String messageID) throws Exception {
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         db.execSQL("INSERT INTO `notif_"+account+"` (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)", new Object[]{id,title,content,isLink,LinkURI,messageID});
         db.close();
     }
 
     public List<String[]> readNotif(Context context, String account, int limit){
         String[] data;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         Cursor q = db.rawQuery("SELECT * FROM `notif_"+account+"` WHERE 1 ORDER BY `id` DESC LIMIT 0,"+limit+";",null);
         q.moveToFirst();
         List<String[]> list = new ArrayList<String[]>();
@@ -146,7 +146,7 @@ public class MJHKDB {
 
     public List<String[]> nextNotif(Context context, String account, int limit, int upto){
         String[] data;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         Log.d("MIME","SELECT * FROM `notif_"+account+"` WHERE 1 ORDER BY `id` DESC LIMIT "+upto+","+limit+";");
         Cursor q = db.rawQuery("SELECT * FROM `notif_"+account+"` WHERE 1 ORDER BY `id` DESC LIMIT "+upto+","+limit+";",null);
         q.moveToFirst();
@@ -173,7 +173,7 @@ public class MJHKDB {
 
     public String[] loadnotif(Context context, String account, int id){
         String[] data;
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         String q = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM `notif_"+account+"` WHERE `id` = "+id;
         Cursor res = db.rawQuery(q, null);
         res.moveToFirst();
@@ -186,7 +186,7 @@ public class MJHKDB {
 
 
     public void readednotif(Context context, String account, int id){
-        db = context.openOrCreateDatabase(DATABASE_NAME,0,null);
+        db = context.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);
         String q = "UPDATE `notif_"+account+"` SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(q);
         db.close();

@@ -24,9 +24,9 @@ public class Connection extends AppCompatActivity {
 
     public String PACKAGE_NAME;
 
-    public String getConfiguration(String[] param) throws ExecutionException, InterruptedException {
+    public String login(String[] param) throws ExecutionException, InterruptedException {
         String[] fields = {String.valueOf(param[2]), String.valueOf(param[3]), String.valueOf(param[4]), String.valueOf(param[5])};
-        return new ConnectConfig().execute(fields).get();
+        return new LoginTask().execute(fields).get();
     }
 
     public void RegisterDevice(String REG_CODE) {
@@ -216,7 +216,7 @@ public class Connection extends AppCompatActivity {
         }
     }
 
-    private class ConnectConfig extends AsyncTask<String, String, String> {
+    private class LoginTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
 

@@ -73,7 +73,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
         mGoToSettingsBtn.setVisibility(View.GONE);
         mAuthMsgTv.setText("Enable the login with fingerprint first on the setting of the app");
 
-        String status_usef, device_type;
+        String status, device_type;
 
         MJHKDB UserDBHelper = new MJHKDB(this);
         UserDBHelper.openDatabase();
@@ -81,9 +81,9 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
         c = UserDBHelper.getUserFingerPrint(username);
         if (!(c.getCount() == 0)) {
             if (c.moveToFirst()) {
-                status_usef = c.getString(3);
+                status = c.getString(3);
                 device_type = c.getString(4);
-                if (status_usef.contains("enable") && device_type.contains(Build.MODEL)) {
+                if (status.contains("enable") && device_type.contains(Build.MODEL)) {
                     mAuthMsgTv.setText("Scan your finger");
                 } else {
                     mAuthMsgTv.setText("Enable the login with fingerprint first on the setting of the app");
@@ -161,7 +161,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
         String ResultLogin = null;
         while (ResultLogin == null) {
             try {
-                ResultLogin = c.getConfiguration(param);
+                ResultLogin = c.login(param);
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
                 ResultLogin = "0";

@@ -315,27 +315,27 @@ public class LoginActivity extends AppCompatActivity {
 
         login_loading.setVisibility(View.VISIBLE);
 
-        String TAG_REF = null;
+        String loginResult = null;
         // The entries are positional: package number, package name, package, username, password,
         // UID. String.valueOf on the Editable gives its current text.
-        String[] sts = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, String.valueOf(et_username), String.valueOf(et_password), MainActivity.UID};
+        String[] loginFields = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, String.valueOf(et_username), String.valueOf(et_password), MainActivity.UID};
         Connection authcon = new Connection();
         // a request that fails counts as "0", a failed login, so the loop ends
-        while (TAG_REF == null) {
+        while (loginResult == null) {
             try {
-                TAG_REF = authcon.getConfiguration(sts);
+                loginResult = authcon.login(loginFields);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                TAG_REF = "0";
+                loginResult = "0";
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                TAG_REF = "0";
+                loginResult = "0";
             }
         }
 
         // "0" means the credentials did not match and "3" means maintenance. Any other value
         // counts as a successful login and is passed on as "loginprompt".
-        switch (TAG_REF) {
+        switch (loginResult) {
             case "0":
                 // The form is restored here because the click handler hid it before the delay.
                 login_panel.setVisibility(View.VISIBLE);
@@ -374,13 +374,13 @@ public class LoginActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Intent notificationIntent = new Intent(this, BrowseActivity.class);
-                notificationIntent.putExtra("loginprompt", TAG_REF);
+                notificationIntent.putExtra("loginprompt", loginResult);
                 notificationIntent.putExtra("Username", String.valueOf(et_username));
                 notificationIntent.putExtra("Password", String.valueOf(et_password));
                 // The saved username is updated only after a successful login, so a failed attempt
                 // leaves the previous username in place.
                 LoginAct(String.valueOf(et_username));
-                UpdateLogix(String.valueOf(et_username));
+                UpdateUsername(String.valueOf(et_username));
                 // This screen is finished before BrowseActivity starts, so it is not left on the
                 // back stack. overridePendingTransition(0, 0) turns off the transition animation.
                 finish();
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity {
      * apply() updates the in-memory preferences at once, so the checkUsername call below already
      * sees newUsername.
      */
-    private void UpdateLogix(String newUsername){ //store username and refill the login form
+    private void UpdateUsername(String newUsername){ //store username and refill the login form
         SharedPreferences preferences = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", newUsername);

@@ -57,7 +57,7 @@ public class MJHKDBTest {
 
     @Test
     public void countsAndUsersAreKeptPerUser() {
-        MJHKDB.getUser("Player1");
+        MJHKDB.setUser("Player1");
         db.insertUser("Player1");
         long count = db.insertCount(3, "Player1");
         db.updateCount(count, 5, "player1");

@@ -523,7 +523,7 @@ public class MJHKDB {
 
     }
 
-    public static void getUser(String id){
+    public static void setUser(String id){
         userid = id.toLowerCase();
     }
 

@@ -37,12 +37,12 @@ public class Connection extends AppCompatActivity {
         new RegDevType().execute(d_type, "23", "23");
     }
 
-    public void RegisterDeviceLocation(String d_type) {
-        new RegDevLocation().execute(d_type, "23", "23");
+    public void RegisterDeviceLocation(String location) {
+        new RegDevLocation().execute(location, "23", "23");
     }
 
-    public void RegisterAPILocation(String d_type) {
-        new RegGAPILocation().execute(d_type, "23", "23");
+    public void RegisterAPILocation(String location) {
+        new RegGAPILocation().execute(location, "23", "23");
     }
 
     private class RegGAPILocation extends AsyncTask<String, String, String> {
